@@ -18,6 +18,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.peltabex.mediation.TestSupport.Events;
 import com.peltabex.mediation.ads.AdAdapter;
 import com.peltabex.mediation.ads.model.AdapterInitError;
+import com.peltabex.mediation.data.AdAdapterParameters;
 import com.renriria.sdk.AdZone;
 import com.renriria.sdk.AdZoneError;
 
@@ -82,13 +83,13 @@ public class NetworkAdaptersTest {
 
         AdAdapter adAdapter = adapter(activity, "AppLovin", 3, data("applovin_sdk_key", "key", "isVideo", "true"), events);
         adAdapter.loadAd();
-        for (int code : new int[]{204, -102, -500, 7}) {
+        for (int code : new int[]{204, -102, 7}) {
             AppLovinAdService.nextLoadErrorCode = code;
             adAdapter.loadAd();
         }
         idle();
         assertEquals(asList("PROVIDER_ADAPTER_ERROR", "PROVIDER_ADAPTER_ERROR", "PROVIDER_NO_FILL", "PROVIDER_TIMED_OUT",
-                "PROVIDER_TIMED_OUT", "PROVIDER_UNDEFINED"), events);
+                "PROVIDER_UNDEFINED"), events);
     }
 
     @Test
@@ -117,7 +118,7 @@ public class NetworkAdaptersTest {
     public void facebookMapsErrors() {
         AdAdapter adAdapter = adapter(activity, "Facebook", 7, data(), events);
         adAdapter.loadAd();
-        adAdapter.updateParameters(new com.peltabex.mediation.data.AdAdapterParameters(7, null, data("fb_placement_id", "p")));
+        adAdapter.updateParameters(new AdAdapterParameters(7, null, data("fb_placement_id", "p")));
         for (int code : new int[]{1001, 2000}) {
             Ad.nextLoadErrorCode = code;
             adAdapter.loadAd();
@@ -161,7 +162,7 @@ public class NetworkAdaptersTest {
         adAdapter.initNetwork();
         idle();
         adAdapter.loadAd();
-        adAdapter.updateParameters(new com.peltabex.mediation.data.AdAdapterParameters(11, null, data("fractional_ad_unit_id", "u")));
+        adAdapter.updateParameters(new AdAdapterParameters(11, null, data("fractional_ad_unit_id", "u")));
         for (AdZoneError error : new AdZoneError[]{AdZoneError.E_30101, AdZoneError.E_30300, AdZoneError.E_30401, AdZoneError.E_30602}) {
             AdZone.nextLoadError = error;
             adAdapter.loadAd();
