@@ -50,7 +50,7 @@ import mediationserver.MediationServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMonitorTest {
-    private static final int TEST_SUSPEND_TIMEOUT_MS = 200;
+    private static final int TEST_SUSPEND_TIMEOUT_MS = 500;
 
     private final Application application = RuntimeEnvironment.getApplication();
     private final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
