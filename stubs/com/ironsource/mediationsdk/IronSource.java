@@ -20,7 +20,6 @@ public class IronSource {
     public static Integer nextLoadErrorCode;
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private static String userId;
     private static InterstitialListener interstitialListener;
     private static RewardedVideoListener rewardedVideoListener;
     private static boolean interstitialReady;
@@ -31,7 +30,6 @@ public class IronSource {
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void init(Activity activity, String appKey) {
