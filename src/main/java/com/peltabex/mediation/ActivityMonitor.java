@@ -144,7 +144,7 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks, 
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
 
         FuseLog.i(TAG, "Activity Resumed: " + activity.getClass().getCanonicalName());
 
@@ -231,9 +231,12 @@ public class ActivityMonitor implements Application.ActivityLifecycleCallbacks, 
     /**
      * Invoked when suspend timer has elapsed.
      */
-    public void onProbablySuspended() {
-        mSessionStatus = SessionStatus.Suspended;
-        mApi.suspendSession(null);
+    public synchronized void onProbablySuspended() {
+        // A resume that came first, while the timer was already firing, keeps the session Active.
+        if (mSessionStatus == SessionStatus.PossiblySuspended) {
+            mSessionStatus = SessionStatus.Suspended;
+            mApi.suspendSession(null);
+        }
     }
 
     public SessionStatus getSessionStatus() {

@@ -185,9 +185,11 @@ public class FacebookAdAdapter extends NetworkWrapper {
 
         @Override
         public void onLoggingImpression(Ad ad) {
-            // Both the impression callback and the interstitial display callback report a display,
-            // so one showing can report it twice.
-            onAdDisplayed();
+            // An interstitial reports its display through onInterstitialDisplayed, so only a
+            // rewarded video reports it here.
+            if (isRewarded) {
+                onAdDisplayed();
+            }
         }
 
         @Override

@@ -162,8 +162,7 @@ public class IronSourceAdAdapter extends NetworkWrapper implements RewardedVideo
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Only these error codes produce a load failure; any other code leaves the request
-                // with no callback.
+                // The listed error codes get their own failure type; any other code is undefined.
                 switch (ironSourceError.getErrorCode()) {
                     case 509:
                     case 524:
@@ -181,6 +180,10 @@ public class IronSourceAdAdapter extends NetworkWrapper implements RewardedVideo
                     case 505:
                     case 506:
                         onAdFailedToLoad(new AdapterLoadError(AdapterLoadError.Type.PROVIDER_INVALID_PARAMETERS,
+                                String.format(Locale.US, "onInterstitialAdLoadFailed. IronSourceError (%d) %s", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage())));
+                        break;
+                    default:
+                        onAdFailedToLoad(new AdapterLoadError(AdapterLoadError.Type.PROVIDER_UNDEFINED,
                                 String.format(Locale.US, "onInterstitialAdLoadFailed. IronSourceError (%d) %s", ironSourceError.getErrorCode(), ironSourceError.getErrorMessage())));
                         break;
                 }

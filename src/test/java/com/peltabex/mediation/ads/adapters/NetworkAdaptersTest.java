@@ -99,7 +99,7 @@ public class NetworkAdaptersTest {
         idle();
         interstitial.displayAd();
         idle();
-        assertEquals(asList("onAdLoaded", "onAdDisplayed", "onAdDisplayed", "onAdClicked", "onAdClosed"), events);
+        assertEquals(asList("onAdLoaded", "onAdDisplayed", "onAdClicked", "onAdClosed"), events);
 
         events.clear();
         AdAdapter rewarded = adapter(activity, "Facebook", 7, data("fb_placement_id", "p", "isRewarded", "true"), events);
@@ -211,6 +211,6 @@ public class NetworkAdaptersTest {
         }
         idle();
         assertEquals(asList("PROVIDER_ADAPTER_ERROR", "PROVIDER_NO_FILL", "PROVIDER_ADAPTER_ERROR",
-                "PROVIDER_INVALID_PARAMETERS"), events);
+                "PROVIDER_INVALID_PARAMETERS", "PROVIDER_UNDEFINED"), events);
     }
 }
