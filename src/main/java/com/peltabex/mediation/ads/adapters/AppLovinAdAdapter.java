@@ -229,7 +229,7 @@ public class AppLovinAdAdapter extends NetworkWrapper implements AppLovinAdLoadL
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean completed) {
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean completed) {
         if (completed) {
             onAdCompleted();
             if (isRewarded) {

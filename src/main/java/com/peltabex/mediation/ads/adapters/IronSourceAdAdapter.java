@@ -300,11 +300,11 @@ public class IronSourceAdAdapter extends NetworkWrapper implements RewardedVideo
     }
 
     @Override
-    public void onRewardedVideoAvailabilityChanged(boolean b) {
+    public void onRewardedVideoAvailabilityChanged(boolean available) {
         // The cache is updated even when false, while only a true change reports loaded, so losing
         // availability raises no failure callback.
-        cachedIsRewardedVideoAvailable = b;
-        if (b) {
+        cachedIsRewardedVideoAvailable = available;
+        if (available) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
